@@ -1,0 +1,7 @@
+package com.privera.boot.easyetl.service;
+
+public interface EasyEtlConfigure {
+
+
+    void configure();
+}
