@@ -141,7 +141,7 @@ public class EasyEtlServiceImpl implements EasyEtlService {
             String namespace = param.getNamespace();
             String name = param.getName();
             Assert.hasLength(namespace,"namespace 不能为空");
-            Assert.hasLength(namespace,"name 不能为空");
+            Assert.hasLength(name,"name 不能为空");
             RowSet rowSet = execute(namespace, name, param.getParams());
             int size = rowSet.size();
             for (int index = 0; index < size; index++) {
