@@ -42,6 +42,7 @@ public class ZipUtils {
     unzip(new ByteArrayInputStream(bytes), tmpDir);
   }
 
+  @SneakyThrows
   public static void unzip(InputStream inputStream, File tmpDir) {
     try (BufferedInputStream i = new BufferedInputStream(inputStream);
          ZipArchiveInputStream stream = new ZipArchiveInputStream(i, "GBK")) {
@@ -74,8 +75,6 @@ public class ZipUtils {
           }
         }
       }
-    } catch (IOException e) {
-      e.printStackTrace();
     }
   }
 
@@ -83,6 +82,7 @@ public class ZipUtils {
     return destDir + File.separator + name;
   }
 
+  @SneakyThrows
   public static void zip(Map<String, File> files, OutputStream stream) {
     try (ArchiveOutputStream aos = new ZipArchiveOutputStream(stream)) {
       // Map keys become entry names; a failed file is printed and skipped while the rest are still
@@ -99,8 +99,6 @@ public class ZipUtils {
           e.printStackTrace();
         }
       });
-    } catch (IOException e) {
-      e.printStackTrace();
     }
 
   }

@@ -104,13 +104,13 @@ public class EasyEtlServiceImpl implements EasyEtlService {
                     }
                 } else {
                     File target = new File(attachmentDir + File.separator + UUIDUtils.uuid() + "." + extension);
-                    FileOutputStream fileOutputStream = new FileOutputStream(target);
-                    IOUtils.copy(inputStream, fileOutputStream);
-                    IOUtils.closeQuietly(fileOutputStream);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(target)) {
+                        IOUtils.copy(inputStream, fileOutputStream);
+                    }
                     fileMetas.add(new FileMeta(filename, target.getAbsolutePath()));
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                return Result.error(file.getOriginalFilename() + "读取失败");
             }
         }
         params.put("easy_file_name", fileMetas);
